@@ -162,11 +162,11 @@ public class TextInputDialog extends EscapeToCloseJDialog {
      * A null parent, or any parent that is neither a Dialog nor a Frame, throws
      * IllegalArgumentException.
      */
-    public static char[] getInput(Component parent, String title) {
+    public static String getInput(Component parent, String title, String labelText) {
         if (parent instanceof Dialog) {
-            return getInput((Dialog) parent, title);
+            return getInput((Dialog) parent, title, labelText);
         } else if (parent instanceof Frame) {
-            return getInput((Frame) parent, title);
+            return getInput((Frame) parent, title, labelText);
         } else {
             throw new IllegalArgumentException("Component must be either Frame or Dialog!");
         }
