@@ -81,7 +81,7 @@ public class CertificateGeneratorData {
     }
 
     private static void appendRdn(StringBuilder subjectDN, String type, String value) {
-        if (value != null && value.length() > 0) {
+        if (value.length() > 0) {
             subjectDN.append(subjectDN.length() > 0 ? "," : "").append(type).append('=').append(Rdn.escapeValue(value));
         }
     }

@@ -38,7 +38,7 @@ public class CertificateAliasPanel extends JPanel {
         }
         propertiesTable.setModel(model);
         propertiesTable.getColumnModel().getColumn(0).setPreferredWidth(120);
-        propertiesTable.getColumnModel().getColumn(1).setPreferredWidth(300);
+        propertiesTable.getColumnModel().getColumn(1).setPreferredWidth(700);
     }
 
     private void initComponents() {
@@ -48,6 +48,8 @@ public class CertificateAliasPanel extends JPanel {
         setLayout(new BorderLayout());
         propertiesTable.setFont(KeyToolAdvancedUI.generalFont);
         propertiesTable.setDefaultEditor(Object.class, null);
+        // Long values such as the fingerprints are read by scrolling sideways.
+        propertiesTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jScrollPane1.setViewportView(propertiesTable);
         add(jScrollPane1, BorderLayout.CENTER);
     }
