@@ -15,6 +15,7 @@ import com.meltatia.keytool.ui.dialog.ProvidersInfoDialog;
 import com.meltatia.keytool.ui.dialog.SettingsDialog;
 import com.meltatia.keytool.ui.dialog.TextInputDialog;
 import com.meltatia.keytool.ui.dialog.component.CertificateAliasPanel;
+import com.meltatia.keytool.util.SwingCommonUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -92,7 +93,7 @@ public class KeyToolAdvancedUI extends JFrame {
             throw new IllegalStateException(e);
         }
         setSize(600, 400);
-        setLocationRelativeTo(null);
+        SwingCommonUtilities.centerToParent(this);
     }
 
     private void initComponents() {
