@@ -12,6 +12,7 @@ import com.meltatia.keytool.ui.dialog.PasswordInputDialog;
 import com.meltatia.keytool.ui.dialog.PasswordInputWithConfirmationDialog;
 import com.meltatia.keytool.ui.dialog.TextInputDialog;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
@@ -203,6 +205,16 @@ class KeyStoreJobsTest {
         generate(frame, "1024", "SHA256withRSA", null, null);
         generate(frame, "1024", "SHA256withRSA", "mykey", null);
         assertEquals(List.of(), aliases(frame));
+    }
+
+    @Test
+    void theAliasPromptTakesAFrameGivenAsAnyComponent() throws Exception {
+        KeyToolAdvancedUI frame = start();
+        CompletableFuture<String> input = CompletableFuture.supplyAsync(() -> TextInputDialog.getInput((Component) frame, "Alias", "Alias:"));
+        TextInputDialog aliasDialog = waitFor(TextInputDialog.class);
+        type(aliasDialog, "textField", "mykey");
+        click(aliasDialog, "okButton");
+        assertEquals("mykey", input.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -233,9 +233,18 @@ public class GenerateCertificateDialog extends JDialog {
         certificateData = new CertificateGeneratorData();
         // The combo box holds only enum constants added in initUI, so this cast holds.
         certificateData.setSignatureAlgorithm((AvailableSignatureAlgorithms) signatureAlgorithmComboBox.getSelectedItem());
-        // Non-numeric text such as "1y" makes parseInt throw NumberFormatException, so the handler
-        // ends without disposing. Negative text such as "-5" parses without error.
-        certificateData.setValidity(Integer.parseInt(validityComboBox.getSelectedItem().toString()));
+        // Text such as "1y", "0" or "-5" is refused with a message, and the dialog stays open.
+        int validity;
+        try {
+            validity = Integer.parseInt(validityComboBox.getSelectedItem().toString());
+        } catch (NumberFormatException e) {
+            validity = 0;
+        }
+        if (validity < 1) {
+            JOptionPane.showMessageDialog(this, "Please specify the validity as a positive number of days.");
+            return;
+        }
+        certificateData.setValidity(validity);
         certificateData.setCommonName(commonNameTextField.getText());
         certificateData.setOrganisationUnit(organisationUnitTextField.getText());
         certificateData.setOrganisationName(organisationNameTextField.getText());

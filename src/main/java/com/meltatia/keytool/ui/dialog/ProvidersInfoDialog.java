@@ -15,6 +15,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -94,8 +95,9 @@ public class ProvidersInfoDialog extends JDialog {
 		try {
 			providerInfoPanel.exportToFile(KeyToolAdvancedUI.getFile(this, "Select export file"));
 		} catch (IOException e) {
-			// Export failures are only printed, with no message to the user.
+			// Export failures are printed and shown to the user.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), e.getClass().getName(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
