@@ -42,7 +42,7 @@ public class CRLViewDialog extends JDialog {
         setTitle("CRL details for the file '<blank>'");
         setResizable(false);
         bodyPanel.setLayout(new BorderLayout());
-        getContentPane().add(bodyPanel, "Center");
+        getContentPane().add(bodyPanel, BorderLayout.CENTER);
 
         buttonsPanel.setBorder(BorderFactory.createEtchedBorder());
         buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 15, 7));
@@ -57,8 +57,7 @@ public class CRLViewDialog extends JDialog {
         });
 
         buttonsPanel.add(closeButton);
-        // "Last" is the BorderLayout PAGE_END position, so the buttons sit below the body.
-        getContentPane().add(buttonsPanel, "Last");
+        getContentPane().add(buttonsPanel, BorderLayout.PAGE_END);
         pack();
     }
 
@@ -75,6 +74,6 @@ public class CRLViewDialog extends JDialog {
         getRootPane().setDefaultButton(closeButton);
         // getParent() returns the owner passed to super, the KeyToolAdvancedUI, so this cast
         // holds.
-        bodyPanel.add(new CRLPanel((KeyToolAdvancedUI) getParent(), crl), "Center");
+        bodyPanel.add(new CRLPanel((KeyToolAdvancedUI) getParent(), crl), BorderLayout.CENTER);
     }
 }

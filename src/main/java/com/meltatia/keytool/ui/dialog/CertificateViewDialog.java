@@ -5,6 +5,7 @@ import com.meltatia.keytool.ui.KeyToolAdvancedUI;
 import com.meltatia.keytool.ui.dialog.component.CertificateAliasPanel;
 import com.meltatia.keytool.util.SwingCommonUtilities;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.security.KeyStoreException;
@@ -61,11 +62,11 @@ public class CertificateViewDialog extends EscapeToCloseJDialog {
         });
 
         buttonsPanel.add(closeButton);
-        getContentPane().add(buttonsPanel, "Last");
+        getContentPane().add(buttonsPanel, BorderLayout.PAGE_END);
         // Null layout: children must carry their own bounds, as set in the constructor.
         bodyPanel.setLayout(null);
 
-        getContentPane().add(bodyPanel, "Center");
+        getContentPane().add(bodyPanel, BorderLayout.CENTER);
         pack();
     }
 

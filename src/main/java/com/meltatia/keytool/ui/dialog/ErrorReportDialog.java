@@ -5,6 +5,7 @@ import com.meltatia.keytool.ui.KeyToolAdvancedUI;
 import com.meltatia.keytool.ui.dialog.component.ErrorReportPanel;
 import com.meltatia.keytool.util.SwingCommonUtilities;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ErrorReportDialog extends JDialog {
         setResizable(false);
         // Scroll layout keeps many handler tabs on one row instead of wrapping.
         errorsTabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
-        getContentPane().add(errorsTabbedPane, "Center");
+        getContentPane().add(errorsTabbedPane, BorderLayout.CENTER);
 
         buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 15, 8));
 
@@ -65,7 +66,7 @@ public class ErrorReportDialog extends JDialog {
         });
 
         buttonsPanel.add(closeButton);
-        getContentPane().add(buttonsPanel, "South");
+        getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
         pack();
     }
 
