@@ -32,12 +32,12 @@ public class ErrorReportDialog extends JDialog {
      * Modal; blocks until closed. An empty list gives a dialog with no tabs, and a null list
      * throws in initDialog's loop.
      */
-    public ErrorReportDialog(KeyToolAdvancedUI keyToolAdvancedUI, List<CertificateHandler> exceptions) {
+    public ErrorReportDialog(KeyToolAdvancedUI keyToolAdvancedUI, List<CertificateHandler> handlers) {
         super(keyToolAdvancedUI, true);
         initComponents();
         // Fixed size set after pack() so the packed size is replaced.
         setSize(410, 390);
-        initDialog(exceptions);
+        initDialog(handlers);
         SwingCommonUtilities.centerToParent(this);
         setVisible(true);
     }
@@ -74,12 +74,12 @@ public class ErrorReportDialog extends JDialog {
         dispose();
     }
 
-    private void initDialog(List<CertificateHandler> exceptions) {
+    private void initDialog(List<CertificateHandler> handlers) {
         getRootPane().setDefaultButton(closeButton);
-        for (CertificateHandler e : exceptions) {
+        for (CertificateHandler handler : handlers) {
             // Each tab is titled by the handler's simple class name, so two handlers of one class
             // get identical titles, and an anonymous class gives an empty title.
-            errorsTabbedPane.add(e.getClass().getSimpleName(), new ErrorReportPanel(e.getProcessingException()));
+            errorsTabbedPane.add(handler.getClass().getSimpleName(), new ErrorReportPanel(handler.getProcessingException()));
         }
     }
 

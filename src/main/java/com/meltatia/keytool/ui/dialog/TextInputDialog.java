@@ -141,20 +141,20 @@ public class TextInputDialog extends EscapeToCloseJDialog {
      * Returns null on Cancel, otherwise the field text, which may be empty.
      */
     public static String getInput(Dialog dialog, String title, String labelText) {
-        TextInputDialog passwordInputUI = new TextInputDialog(dialog, title, labelText);
-        if (passwordInputUI.cancel) {
+        TextInputDialog textInputUI = new TextInputDialog(dialog, title, labelText);
+        if (textInputUI.cancel) {
             return null;
         } else {
-            return passwordInputUI.textField.getText();
+            return textInputUI.textField.getText();
         }
     }
 
     public static String getInput(Frame frame, String title, String labelText) {
-        TextInputDialog passwordInputUI = new TextInputDialog(frame, title, labelText);
-        if (passwordInputUI.cancel) {
+        TextInputDialog textInputUI = new TextInputDialog(frame, title, labelText);
+        if (textInputUI.cancel) {
             return null;
         } else {
-            return passwordInputUI.textField.getText();
+            return textInputUI.textField.getText();
         }
     }
 
