@@ -276,10 +276,9 @@ public class GenerateCertificateDialog extends JDialog {
         // Pressing Enter triggers Ok.
         getRootPane().setDefaultButton(okButton);
         //<editor-fold defaultstate="collapsed" desc="Initialize Signature Algorithm Combo Box">
-        AvailableSignatureAlgorithms[] signAlgorithms = AvailableSignatureAlgorithms.values();
         // Every constant is listed in declaration order; the first one added becomes the selected
         // default.
-        for (AvailableSignatureAlgorithms signAlgorithm : signAlgorithms) {
+        for (AvailableSignatureAlgorithms signAlgorithm : AvailableSignatureAlgorithms.values()) {
             signatureAlgorithmComboBox.addItem(signAlgorithm);
         }
         //</editor-fold>

@@ -6,7 +6,6 @@ import com.meltatia.keytool.util.SwingCommonUtilities;
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Provider;
@@ -181,16 +180,14 @@ public class GenerateKeyPairDialog extends JDialog {
 	private void initUI() {
 		// Enter anywhere in the dialog triggers Ok.
 		this.getRootPane().setDefaultButton(okButton);
-		AvailableKeyPairAlgorithms algorithms[] = AvailableKeyPairAlgorithms.values();
-		for (AvailableKeyPairAlgorithms algorithm : algorithms) {
+		for (AvailableKeyPairAlgorithms algorithm : AvailableKeyPairAlgorithms.values()) {
 			keyPairAlgorithmComboBox.addItem(algorithm);
 		}
 		
-		java.security.Provider providers[] = Security.getProviders();
 		// Added before the real providers so it is the initial selection, and the default provider
 		// is used unless one is picked.
 		providerComboBox.addItem("--- default provider ---");
-		for (java.security.Provider provider : providers) {
+		for (Provider provider : Security.getProviders()) {
 			providerComboBox.addItem(provider);
 		}
 	}
@@ -221,7 +218,7 @@ public class GenerateKeyPairDialog extends JDialog {
 	private void showExceptionMessage(Throwable e) { 
 		// Dialog title is the exception class name, plus the cause's class name in brackets when
 		// there is one.
-		JOptionPane.showMessageDialog(GenerateKeyPairDialog.this, e.getLocalizedMessage(), e.getClass().getName() + (e.getCause()!=null?("[Cause: "+e.getCause().getClass().getName()+"]"):""), JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), e.getClass().getName() + (e.getCause()!=null?("[Cause: "+e.getCause().getClass().getName()+"]"):""), JOptionPane.ERROR_MESSAGE);
 		e.printStackTrace();
 	}
 

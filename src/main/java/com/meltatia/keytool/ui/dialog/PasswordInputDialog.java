@@ -71,7 +71,7 @@ public class PasswordInputDialog extends EscapeToCloseJDialog {
         passwordLabel = new JLabel();
 
         // The window close button does nothing; Ok, Cancel or Enter in the field close the dialog.
-        this.setDefaultCloseOperation(this.DO_NOTHING_ON_CLOSE);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.setResizable(false);
         getContentPane().setLayout(null);
 

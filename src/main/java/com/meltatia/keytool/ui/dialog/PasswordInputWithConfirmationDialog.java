@@ -76,7 +76,7 @@ public class PasswordInputWithConfirmationDialog extends EscapeToCloseJDialog {
 
         // The window close button does nothing, so the dialog closes only by a matching Ok or by
         // Cancel.
-        this.setDefaultCloseOperation(this.DO_NOTHING_ON_CLOSE);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.setResizable(false);
         getContentPane().setLayout(null);
 

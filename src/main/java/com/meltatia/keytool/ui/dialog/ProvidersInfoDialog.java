@@ -51,7 +51,7 @@ public class ProvidersInfoDialog extends JDialog {
 
         // Unlike the input dialogs, the window close button disposes this dialog directly, as the
         // Close button does.
-        this.setDefaultCloseOperation(this.DISPOSE_ON_CLOSE);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setTitle("Available Providers");
         this.setResizable(false);
         providerInfoTabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
@@ -106,7 +106,7 @@ public class ProvidersInfoDialog extends JDialog {
 	 */
 	private void initDialog() {
 		this.getRootPane().setDefaultButton(closeButton);
-		java.security.Provider providers[] = Security.getProviders();
+		Provider providers[] = Security.getProviders();
 		if (providers.length > 0) {
 			exportToFileButton.setEnabled(true);
 		}
